@@ -65,7 +65,7 @@ public class IwawaUtils {
 			String mMarketPackageName, String myPackageName) {
 		// If the named market is not installed (or, with a null name, nothing handles market:),
 		// startActivity throws. The catch then retries without a package so any handler may open
-		// it. A failure in the retry is not caught.
+		// it. If nothing handles the retry either, the call silently does nothing.
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setPackage(mMarketPackageName);
@@ -77,7 +77,10 @@ public class IwawaUtils {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("market://details?id=" + myPackageName));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent);
+			try {
+				context.startActivity(intent);
+			} catch (Exception e2) {
+			}
 		}
 	}
 
@@ -97,7 +100,10 @@ public class IwawaUtils {
 		Uri uri = Uri
 				.parse("market://details?id=com.ralnoro.iwawa.iwawahome");
 		Intent it = new Intent(Intent.ACTION_VIEW, uri);
-		context.startActivity(it);
+		try {
+			context.startActivity(it);
+		} catch (Exception e) {
+		}
 	}
 
 	/**

@@ -92,6 +92,8 @@ public class IwawaUtilsTest {
 	@Test
 	public void openMarketFromPackageName() {
 		shadowOf(activity.getApplication()).checkActivities(true);
+		IwawaUtils.openMarketFromPackageName(activity, null, "com.example.app");
+		assertNull(started.getNextStartedActivity());
 		addActivity("com.market", Intent.ACTION_VIEW, Intent.CATEGORY_DEFAULT, "market");
 		IwawaUtils.openMarketFromPackageName(activity, "com.market", "com.example.app");
 		Intent intent = started.getNextStartedActivity();
@@ -106,6 +108,10 @@ public class IwawaUtilsTest {
 
 	@Test
 	public void choosedMarket() {
+		shadowOf(activity.getApplication()).checkActivities(true);
+		IwawaUtils.choosedMarket(activity);
+		assertNull(started.getNextStartedActivity());
+		addActivity("com.market", Intent.ACTION_VIEW, Intent.CATEGORY_DEFAULT, "market");
 		IwawaUtils.choosedMarket(activity);
 		Intent intent = started.getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
