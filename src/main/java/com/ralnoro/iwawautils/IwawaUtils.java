@@ -166,9 +166,7 @@ public class IwawaUtils {
 	}
 
 	public static String getLanguage(){
-		String mLanguage=null;
-		mLanguage= Locale.getDefault().getLanguage();
-		return mLanguage;
+		return Locale.getDefault().getLanguage();
 	}
 	
 }
