@@ -107,7 +107,7 @@ public class IwawaUtils {
 	}
 
 	/**
-	 * context must be an Activity or the cast throws. 0xffffffff is -1, and a negative request
+	 * context must be an Activity or the cast throws. The request code is -1; a negative request
 	 * code returns no result, just as startActivity would. Nothing happens when the package is not
 	 * installed.
 	 */
@@ -118,7 +118,7 @@ public class IwawaUtils {
 			ComponentName cn = new ComponentName(packageNameIwawa,
 					"com.ralnoro.iwawahome2.ui.WelcomeActivity");
 			i.setComponent(cn);
-	        ((Activity)context).startActivityForResult(i, 0xffffffff);
+	        ((Activity)context).startActivityForResult(i, -1);
 		}
 	  }
 
