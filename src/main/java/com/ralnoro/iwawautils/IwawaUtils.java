@@ -21,9 +21,9 @@ public class IwawaUtils {
 		try {
 			// If the package has no launch intent, the null Intent makes startActivity throw. That
 			// is swallowed, so the call silently does nothing.
-			Intent localIntent = context.getPackageManager()
+			Intent launchIntent = context.getPackageManager()
 					.getLaunchIntentForPackage(appPackageName);
-			context.startActivity(localIntent);
+			context.startActivity(launchIntent);
 		} catch (Exception e) {
 		}
 	}
@@ -40,7 +40,7 @@ public class IwawaUtils {
 
 	public static boolean isInstallationPackagename(Context context,
 			String packagename) {
-		boolean inavaliable = false;
+		boolean installed = false;
 		PackageManager pm = context.getPackageManager();
 		List<PackageInfo> pinfo = pm.getInstalledPackages(0);
 
@@ -48,11 +48,11 @@ public class IwawaUtils {
 		for (int i = 0; i < pinfo.size(); i++) {
 			String packagenames = pinfo.get(i).packageName;
 			if (packagenames.equalsIgnoreCase(packagename)) {
-				inavaliable = true;
+				installed = true;
 				break;
 			}
 		}
-		return inavaliable;
+		return installed;
 	}
 
 	/**
